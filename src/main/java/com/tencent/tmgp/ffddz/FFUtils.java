@@ -69,6 +69,8 @@ public class FFUtils {
                 if (resultImg != origImg) {
                     origImg.recycle();
                 }
+                origWidth = resultImg.getWidth();
+                origHeight = resultImg.getHeight();
                 origByteCunt = resultImg.getByteCount();
             }
 

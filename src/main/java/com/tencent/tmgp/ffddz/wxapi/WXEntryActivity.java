@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -14,8 +15,8 @@ import com.tencent.tmgp.ffddz.AppActivity;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 
 /**
- * Handles WeChat responses and finishes at once. A share result reaches AppActivity only when this
- * activity is destroyed.
+ * Handles WeChat responses and finishes at once. A pay result goes to AppActivity at once; a share
+ * result reaches AppActivity only when this activity is destroyed.
  */
 public class WXEntryActivity extends YSDKWXEntryActivity implements IWXAPIEventHandler {
 
@@ -71,6 +72,10 @@ public class WXEntryActivity extends YSDKWXEntryActivity implements IWXAPIEventH
 			
 			case MSG_SHARE:
 				wxShareCallback((SendMessageToWX.Resp) resp);
+				break;
+
+			case ConstantsAPI.COMMAND_PAY_BY_WX:
+				AppActivity.wxPayHandle(resp.errCode);
 				break;
 				
 			default:
