@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -155,7 +156,7 @@ public class YSDKApi {
 	}
 
 	public static void buyGoods(String zoneId, String goodsToken, byte[] appResData, String midasExt, PayListener listener) {
-		Log.d(TAG, "buyGoods zone=" + zoneId + " token=" + goodsToken + " icon=" + appResData.length + " bytes");
+		Log.d(TAG, "buyGoods zone=" + zoneId + " token=" + goodsToken + " icon hash=" + Arrays.hashCode(appResData));
 		PayRet ret = new PayRet();
 		if (sLogin == null) {
 			ret.ret = 1;
