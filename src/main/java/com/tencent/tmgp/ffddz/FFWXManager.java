@@ -126,8 +126,10 @@ public class FFWXManager {
 		byte[] sendBmpByte = FFUtils.bmpToByteArray(sendBmp, true);
 		Bitmap thumbBmp = FFUtils.fixWXThumbImg(b);
 		// Recycle only after both the scaled copy and the thumbnail have been made from b, since
-		// both read its pixels.
-		b.recycle();
+		// both read its pixels, and not when a picture within 32 KB is its own thumbnail.
+		if (thumbBmp != b) {
+			b.recycle();
+		}
 		WXImageObject imgObj = new WXImageObject(sendBmpByte);
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
