@@ -1,0 +1,92 @@
+package com.tencent.tmgp.ffddz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+public class VoiceChatTest extends GameTest {
+	private static final String DIR = "/sdcard/voice";
+
+	private static void assertRecorded(String message, long before, long after) {
+		String prefix = "recordFinished(" + DIR + "/";
+		assertTrue(message, message.startsWith(prefix) && message.matches(".*/\\d+\\.amr, \\d+\\)"));
+		long start = Long.parseLong(message.substring(prefix.length(), message.indexOf(".amr")));
+		assertTrue(message, before <= start && start <= after);
+	}
+
+	@Test
+	public void stopRecordGivesTheGameTheClipOnce() {
+		launch(null);
+		long before = System.currentTimeMillis();
+		assertTrue(AppActivity.startRecord(DIR));
+		long after = System.currentTimeMillis();
+
+		AppActivity.stopRecord();
+		AppActivity.stopRecord();
+
+		assertEquals(1, game().size());
+		assertRecorded(game().get(0), before, after);
+	}
+
+	@Test
+	public void secondStartEndsTheFirstRecording() {
+		launch(null);
+		AppActivity.startRecord(DIR);
+
+		AppActivity.startRecord(DIR);
+		assertEquals(1, game().size());
+		AppActivity.stopRecord();
+
+		assertEquals(2, game().size());
+	}
+
+	@Test
+	public void recordingStopsItselfAt15Seconds() throws Exception {
+		AppActivity activity = launch(null);
+		AppActivity.startRecord(DIR);
+		Field field = VoiceChatManager.class.getDeclaredField("mMediaRecorder");
+		field.setAccessible(true);
+		MediaRecorder recorder = (MediaRecorder) field.get(activity.recordManager);
+		assertEquals(15000, shadowOf(recorder).getMaxDuration());
+		assertEquals(MediaRecorder.OutputFormat.AMR_NB, shadowOf(recorder).getOutputFormat());
+
+		shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+
+		assertEquals(1, game().size());
+	}
+
+	@Test
+	public void playRecordPlaysTheClipAndItsEndReachesTheGame() throws Exception {
+		launch(null);
+		File clip = File.createTempFile("clip", ".amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		assertTrue(AppActivity.playRecord(clip.getPath()));
+		assertTrue(AppActivity.isPlaying());
+		assertTrue(game().isEmpty());
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+
+		assertFalse(AppActivity.isPlaying());
+		assertEquals("[playRecordFinished(" + clip.getPath() + ")]", game().toString());
+	}
+
+	@Test
+	public void playRecordOfAMissingFileAnswersFalse() {
+		launch(null);
+
+		assertFalse(AppActivity.playRecord("/sdcard/voice/none.amr"));
+		assertFalse(AppActivity.isPlaying());
+	}
+}
