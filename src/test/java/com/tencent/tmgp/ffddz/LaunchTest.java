@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends GameTest {
 
@@ -20,6 +23,8 @@ public class LaunchTest extends GameTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 		assertNotNull(activity.wxManager);
+		assertEquals(ConstantsAPI.ACTION_HANDLE_APP_REGISTER,
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertNotNull(activity.recordManager);
 		assertSame(activity, YSDKCallback.mainActivity);
 		assertEquals("[initSDK channel=flyfish debug=true]", messages("MagicWindowSDK").toString());
