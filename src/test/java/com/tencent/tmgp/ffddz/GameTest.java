@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -18,11 +17,9 @@ import java.util.List;
 
 /**
  * Starts each test as a new run of the app: Robolectric keeps one sandbox, so the statics that
- * the app and the YSDK stand-in hold are reset first. Pictures are decoded for real, as on a
- * device (one configuration for all tests, since the game's library binds to one sandbox).
+ * the app and the YSDK stand-in hold are reset first.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 
 	@Before

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +130,8 @@ public class WeChatTest extends GameTest {
 	public void shareOfAFileThatIsNoPictureSendsNothing() throws Exception {
 		AppActivity activity = launch(null);
 		File text = File.createTempFile("note", ".txt");
+		// As on a device: what is no picture decodes to nothing.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 
 		AppActivity.shareImgToWX(text.getPath(), "title", 1);
 
