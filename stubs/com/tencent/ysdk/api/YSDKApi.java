@@ -31,6 +31,7 @@ import java.util.UUID;
 public class YSDKApi {
 	private static final String TAG = "YSDK";
 	private static final int FLAG_NOT_LOGGED_IN = 3100;
+	private static final Properties ACCOUNT = account();
 
 	private static Activity sActivity;
 	private static UserListener sUserListener;
@@ -96,10 +97,9 @@ public class YSDKApi {
 			ret.ret = 1;
 			ret.flag = platform == ePlatform.QQ ? 1004 : 2000;
 		} else {
-			Properties account = account();
-			ret.open_id = account.getProperty("open_id");
-			ret.pf = account.getProperty("pf");
-			ret.pf_key = account.getProperty("pf_key");
+			ret.open_id = ACCOUNT.getProperty("open_id");
+			ret.pf = ACCOUNT.getProperty("pf");
+			ret.pf_key = ACCOUNT.getProperty("pf_key");
 			ret.accessToken = UUID.randomUUID().toString();
 			ret.payToken = UUID.randomUUID().toString();
 			ret.refreshToken = UUID.randomUUID().toString();
@@ -133,18 +133,17 @@ public class YSDKApi {
 		UserRelationRet ret = new UserRelationRet();
 		ret.platform = platform.ordinal();
 		if (sLogin != null && sLogin.platform == platform.ordinal()) {
-			Properties account = account();
 			PersonInfo person = new PersonInfo();
-			person.openId = account.getProperty("open_id");
-			person.userId = account.getProperty("user_id");
-			person.nickName = account.getProperty("nick_name");
-			person.gender = account.getProperty("gender");
-			person.pictureSmall = account.getProperty("picture_small");
-			person.pictureMiddle = account.getProperty("picture_middle");
-			person.pictureLarge = account.getProperty("picture_large");
-			person.country = account.getProperty("country");
-			person.province = account.getProperty("province");
-			person.city = account.getProperty("city");
+			person.openId = ACCOUNT.getProperty("open_id");
+			person.userId = ACCOUNT.getProperty("user_id");
+			person.nickName = ACCOUNT.getProperty("nick_name");
+			person.gender = ACCOUNT.getProperty("gender");
+			person.pictureSmall = ACCOUNT.getProperty("picture_small");
+			person.pictureMiddle = ACCOUNT.getProperty("picture_middle");
+			person.pictureLarge = ACCOUNT.getProperty("picture_large");
+			person.country = ACCOUNT.getProperty("country");
+			person.province = ACCOUNT.getProperty("province");
+			person.city = ACCOUNT.getProperty("city");
 			ret.persons.add(person);
 		}
 		sUserListener.OnRelationNotify(ret);
