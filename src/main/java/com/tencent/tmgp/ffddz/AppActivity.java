@@ -48,7 +48,8 @@ public class AppActivity extends Cocos2dxActivity
 	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 	
 	/**
-	 * Set by the first instance that reaches onCreate; later instances hand their intent to it.
+	 * Set by the first instance that reaches onCreate, and cleared when it is destroyed; later
+	 * instances hand their intent to it while it lives.
 	 */
 	private static AppActivity mActivity = null;
 	/**
@@ -198,6 +199,10 @@ public class AppActivity extends Cocos2dxActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		YSDKApi.onDestroy(this);
+		// A later launch in the same process must become the registered instance.
+		if (mActivity == this) {
+			mActivity = null;
+		}
 	}
 	
 	/**
@@ -289,8 +294,8 @@ public class AppActivity extends Cocos2dxActivity
 	
 	/**
 	 * Returns 1 for Wi-Fi, 2 for mobile, 3 for Ethernet, and 0 when no activity is registered or
-	 * no entry matches. The first entry of one of these types decides, in the order
-	 * getAllNetworkInfo returns them.
+	 * no connected entry matches. The first connected entry of one of these types decides, in the
+	 * order getAllNetworkInfo returns them.
 	 */
 	public static int getNetState()
 	{
@@ -302,6 +307,10 @@ public class AppActivity extends Cocos2dxActivity
         	for (int i = 0; i < allNetInfo.length; i++)
         	{
         		NetworkInfo info = allNetInfo[i];
+        		if (!info.isConnected())
+        		{
+        			continue;
+        		}
         		int type = info.getType();
         		if (type == ConnectivityManager.TYPE_WIFI) 
         		{
@@ -599,7 +608,7 @@ public class AppActivity extends Cocos2dxActivity
 	 * Before didFinishLaunch it is cached, so the game receives it only after reporting that
 	 * launch finished.
 	 */
-	public static void receiveAppDataHandle(String gameType,String actionType,String arguments,String time)
+	public static synchronized void receiveAppDataHandle(String gameType,String actionType,String arguments,String time)
 	{
 		if (mActivity != null && gameType != null && actionType != null && arguments != null && time != null)
 		{
@@ -711,7 +720,7 @@ public class AppActivity extends Cocos2dxActivity
 	 * The body runs only once. bIsInit is set before handleAppData, so the cached request is
 	 * posted to the GL thread instead of being cached again.
 	 */
-	public static void didFinishLaunch()
+	public static synchronized void didFinishLaunch()
 	{
 		Log.e(TAG_LOG, "didFinishLaunch");
 		if (mActivity != null && bIsInit == false)

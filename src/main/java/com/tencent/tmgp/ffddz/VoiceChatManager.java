@@ -73,9 +73,11 @@ public class VoiceChatManager {
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
 		}catch (IllegalStateException e) {
+			isRecording = false;
 			releaseRecoder();
 			rtn = false;
 		}catch (IOException e) {
+			isRecording = false;
 			releaseRecoder();
 			rtn = false;
 		}
@@ -172,7 +174,11 @@ public class VoiceChatManager {
 	// 释放Player
 	private void releasePlayer() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();	
+			// stop() throws in the error state and before prepare. release() frees the player anyway.
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}

@@ -129,7 +129,7 @@ public class YSDKCallback implements UserListener , BuglyListener, PayListener{
 	@Override
 	public String OnCrashExtMessageNotify() {
 		Date nowTime = new Date();
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String extMsg = "new Upload extra crashing message for bugly on "
 				+ time.format(nowTime);
 		return extMsg;

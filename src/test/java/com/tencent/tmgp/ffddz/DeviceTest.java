@@ -80,11 +80,14 @@ public class DeviceTest extends GameTest {
 		Map<?, ?> networks = (Map<?, ?>) byType.get(null);
 		networks.clear();
 		if (type != null) {
-			ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(manager).setNetworkInfo(type,
-					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+			addNetwork(type, NetworkInfo.DetailedState.CONNECTED);
 		}
+	}
+
+	private static void addNetwork(int type, NetworkInfo.DetailedState state) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true, NetworkInfo.State.valueOf(state.name())));
 	}
 
 	@Test
@@ -99,6 +102,17 @@ public class DeviceTest extends GameTest {
 		assertEquals(3, AppActivity.getNetState());
 		onlyNetwork(null);
 		assertEquals(0, AppActivity.getNetState());
+	}
+
+	@Test
+	public void netStateSkipsNetworksThatAreNotConnected() throws Exception {
+		launch(null);
+
+		onlyNetwork(ConnectivityManager.TYPE_WIFI);
+		addNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
+		assertEquals(0, AppActivity.getNetState());
+		addNetwork(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.CONNECTED);
+		assertEquals(3, AppActivity.getNetState());
 	}
 
 	@Test

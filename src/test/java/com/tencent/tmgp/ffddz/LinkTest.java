@@ -2,6 +2,7 @@ package com.tencent.tmgp.ffddz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,18 @@ public class LinkTest extends GameTest {
 		assertFalse(first.isFinishing());
 		assertEquals(LINK, first.getIntent().getDataString());
 		assertEquals("[receiveAppData(1, join, 42, 7)]", game().toString());
+	}
+
+	@Test
+	public void relaunchAfterBackingOutOpensTheGameAgain() {
+		ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+		AppActivity.didFinishLaunch();
+		first.pause().stop().destroy();
+
+		AppActivity again = launch(null);
+
+		assertFalse(again.isFinishing());
+		assertSame(again, YSDKCallback.mainActivity);
 	}
 
 	@Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -67,6 +72,27 @@ public class VoiceChatTest extends GameTest {
 		assertEquals(1, game().size());
 	}
 
+	/** A recorder that cannot be prepared, as when the microphone or the folder is not available. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingRecorder.class)
+	public void stopAfterAFailedStartReportsNothing() {
+		launch(null);
+		assertFalse(AppActivity.startRecord(DIR));
+
+		AppActivity.stopRecord();
+
+		assertTrue(game().isEmpty());
+	}
+
 	@Test
 	public void playRecordPlaysTheClipAndItsEndReachesTheGame() throws Exception {
 		launch(null);
@@ -77,6 +103,36 @@ public class VoiceChatTest extends GameTest {
 		assertTrue(AppActivity.isPlaying());
 		assertTrue(game().isEmpty());
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+
+		assertFalse(AppActivity.isPlaying());
+		assertEquals("[playRecordFinished(" + clip.getPath() + ")]", game().toString());
+	}
+
+	/** As on a device, stop() on a player in the error state throws. */
+	@Implements(MediaPlayer.class)
+	public static class ShadowDevicePlayer extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void _stop() {
+			if (getState() == State.ERROR) {
+				throw new IllegalStateException();
+			}
+			super._stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowDevicePlayer.class)
+	public void playerErrorEndsThePlayOnce() throws Exception {
+		AppActivity activity = launch(null);
+		File clip = File.createTempFile("clip", ".amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		AppActivity.playRecord(clip.getPath());
+		Field field = VoiceChatManager.class.getDeclaredField("mMediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(activity.recordManager);
+
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		assertFalse(AppActivity.isPlaying());
 		assertEquals("[playRecordFinished(" + clip.getPath() + ")]", game().toString());
