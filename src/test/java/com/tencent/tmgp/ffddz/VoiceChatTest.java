@@ -31,6 +31,20 @@ public class VoiceChatTest extends GameTest {
 		assertTrue(message, before <= start && start <= after);
 	}
 
+	/** A three-second clip that the player knows. */
+	private static String clip() throws Exception {
+		String path = File.createTempFile("clip", ".amr").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		return path;
+	}
+
+	/** The recorder or player that the activity's VoiceChatManager holds. */
+	private static Object managerField(AppActivity activity, String name) throws Exception {
+		Field field = VoiceChatManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(activity.recordManager);
+	}
+
 	@Test
 	public void stopRecordGivesTheGameTheClipOnce() {
 		launch(null);
@@ -61,9 +75,7 @@ public class VoiceChatTest extends GameTest {
 	public void recordingStopsItselfAt15Seconds() throws Exception {
 		AppActivity activity = launch(null);
 		AppActivity.startRecord(DIR);
-		Field field = VoiceChatManager.class.getDeclaredField("mMediaRecorder");
-		field.setAccessible(true);
-		MediaRecorder recorder = (MediaRecorder) field.get(activity.recordManager);
+		MediaRecorder recorder = (MediaRecorder) managerField(activity, "mMediaRecorder");
 		assertEquals(15000, shadowOf(recorder).getMaxDuration());
 		assertEquals(MediaRecorder.OutputFormat.AMR_NB, shadowOf(recorder).getOutputFormat());
 
@@ -96,16 +108,15 @@ public class VoiceChatTest extends GameTest {
 	@Test
 	public void playRecordPlaysTheClipAndItsEndReachesTheGame() throws Exception {
 		launch(null);
-		File clip = File.createTempFile("clip", ".amr");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		String clip = clip();
 
-		assertTrue(AppActivity.playRecord(clip.getPath()));
+		assertTrue(AppActivity.playRecord(clip));
 		assertTrue(AppActivity.isPlaying());
 		assertTrue(game().isEmpty());
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 
 		assertFalse(AppActivity.isPlaying());
-		assertEquals("[playRecordFinished(" + clip.getPath() + ")]", game().toString());
+		assertEquals("[playRecordFinished(" + clip + ")]", game().toString());
 	}
 
 	/** As on a device, stop() on a player in the error state throws. */
@@ -125,17 +136,14 @@ public class VoiceChatTest extends GameTest {
 	@Config(shadows = ShadowDevicePlayer.class)
 	public void playerErrorEndsThePlayOnce() throws Exception {
 		AppActivity activity = launch(null);
-		File clip = File.createTempFile("clip", ".amr");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		AppActivity.playRecord(clip.getPath());
-		Field field = VoiceChatManager.class.getDeclaredField("mMediaPlayer");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(activity.recordManager);
+		String clip = clip();
+		AppActivity.playRecord(clip);
+		MediaPlayer player = (MediaPlayer) managerField(activity, "mMediaPlayer");
 
 		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		assertFalse(AppActivity.isPlaying());
-		assertEquals("[playRecordFinished(" + clip.getPath() + ")]", game().toString());
+		assertEquals("[playRecordFinished(" + clip + ")]", game().toString());
 	}
 
 	@Test
