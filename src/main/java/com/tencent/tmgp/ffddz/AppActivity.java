@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.PersonInfo;
@@ -343,7 +344,7 @@ public class AppActivity extends Cocos2dxActivity
 		Runnable runnable = new Runnable() {
 			public void run() {
 
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboardManager = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboardManager.setText(copyText);
@@ -679,19 +680,19 @@ public class AppActivity extends Cocos2dxActivity
 	}
 	
 	/**
-	 * Maps the selection to a WX scene: 2 gives 1, 3 gives 2, and anything else, including 1,
-	 * gives 0.
+	 * Maps the selection to a WX scene: 2 gives the timeline, 3 the favourites, and anything else,
+	 * including 1, the chat session.
 	 */
 	private static int getWXSceneIndexBySelectIndex(int index)
 	{
-		int scene = 0; 
+		int scene = SendMessageToWX.Req.WXSceneSession; 
 		if (index == 2)
 		{
-			scene = 1;
+			scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 		else if (index == 3)
 		{
-			scene = 2;
+			scene = SendMessageToWX.Req.WXSceneFavorite;
 		}
 		return scene;
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,10 +26,10 @@ public class WXEntryActivity extends YSDKWXEntryActivity implements IWXAPIEventH
 	/**
 	 * Compared with resp.getType(), so it must equal the type code of share responses.
 	 */
-	private final int MSG_SHARE = 2;
+	private final int MSG_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
 
 	private IWXAPI api;
-	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
+	private static final int TIMELINE_SUPPORTED_VERSION = Build.TIMELINE_SUPPORTED_SDK_INT;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
