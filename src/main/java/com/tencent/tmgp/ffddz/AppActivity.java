@@ -357,7 +357,7 @@ public class AppActivity extends Cocos2dxActivity
 				}
 			}
 		};
-		((Cocos2dxActivity) context).runOnUiThread(runnable);
+		context.runOnUiThread(runnable);
 	}
 	
 	/**

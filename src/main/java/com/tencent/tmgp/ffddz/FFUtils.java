@@ -57,13 +57,13 @@ public class FFUtils {
             // new bitmap is made, so callers must keep only the returned bitmap.
             if (origWidth > 200 || origHeight > 200) {
 
-                double rate = 200d / (double)origHeight;
+                double rate = 200d / origHeight;
                 if (origWidth > origHeight) {
-                    rate = 200d / (double)origWidth;
+                    rate = 200d / origWidth;
                 }
 
-                int newWidth = (int)((double)origWidth * rate);
-                int newHeight = (int)((double)origHeight * rate);
+                int newWidth = (int)(origWidth * rate);
+                int newHeight = (int)(origHeight * rate);
 
                 resultImg = Bitmap.createScaledBitmap(origImg, newWidth, newHeight, true);
                 if (resultImg != origImg) {
@@ -77,7 +77,7 @@ public class FFUtils {
             // Each pass scales to 90% and recycles the previous bitmap unless the same one came
             // back.
             while (origByteCunt > maxByteCount) {
-                Bitmap tempImg = Bitmap.createScaledBitmap(resultImg, (int)((double)origWidth * 0.9), (int)((double)origHeight * 0.9), true);
+                Bitmap tempImg = Bitmap.createScaledBitmap(resultImg, (int)(origWidth * 0.9), (int)(origHeight * 0.9), true);
                 if (tempImg != resultImg) {
                     resultImg.recycle();
                 }
