@@ -338,7 +338,6 @@ public class AppActivity extends Cocos2dxActivity
 	public static void copyToClipboard(String text)
 	{
 	    Log.e(TAG_LOG, "copyToClipboard");
-		final String copyText = text;
 
 		Cocos2dxActivity context= (Cocos2dxActivity)getContext();
 		Runnable runnable = new Runnable() {
@@ -347,12 +346,12 @@ public class AppActivity extends Cocos2dxActivity
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboardManager = (ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					clipboardManager.setText(copyText);
+					clipboardManager.setText(text);
 				} else {
 					android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clipData = ClipData.newPlainText(
-							"com.tencent.tmgp.ffddz", copyText);
+							"com.tencent.tmgp.ffddz", text);
 					clipboardManager.setPrimaryClip(clipData);
 				}
 			}
@@ -576,12 +575,11 @@ public class AppActivity extends Cocos2dxActivity
 		Log.e(TAG_LOG, "wxSharedHandle!!!!!!!!!!");
 		if (mActivity != null)
 		{
-			final boolean isShareSuccess = isSuccess;
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					FFWXManager.wxShareHandler(isShareSuccess);					
+					FFWXManager.wxShareHandler(isSuccess);					
 				}
 			});		
 		}
@@ -591,13 +589,11 @@ public class AppActivity extends Cocos2dxActivity
 	{
 		if (mActivity != null)
 		{
-			final int errCodeFinal = errCode;
-			final String authCodeFinal = authCode;
 			mActivity.runOnGLThread(new Runnable() {
 
 				@Override
 				public void run() {
-					FFWXManager.loginWithWXCode(errCodeFinal,authCodeFinal);
+					FFWXManager.loginWithWXCode(errCode,authCode);
 				}
 				
 			});
@@ -635,12 +631,11 @@ public class AppActivity extends Cocos2dxActivity
 	{
 		if (mActivity != null)
 		{
-			final int errCodeFinal = errCode;
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					FFWXManager.wxPayHandler(errCodeFinal);
+					FFWXManager.wxPayHandler(errCode);
 				}
 			});
 		}
@@ -651,13 +646,11 @@ public class AppActivity extends Cocos2dxActivity
 		Log.e(TAG_LOG, "录音完毕！！");
 		if (mActivity != null)
 		{
-			final String recordPath=filePath;
-			final int recordDurationFinal = recordDuration;
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					recordFinished(recordPath,recordDurationFinal);
+					recordFinished(filePath,recordDuration);
 				}
 			});
 		}
@@ -668,12 +661,11 @@ public class AppActivity extends Cocos2dxActivity
 		Log.e(TAG_LOG, "播放完毕！！");
 		if (mActivity != null)
 		{
-			final String recordPath = filePath;
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					playRecordFinished(recordPath);
+					playRecordFinished(filePath);
 				}
 			});
 		}

@@ -98,8 +98,7 @@ public class FFWXManager {
 			// A web share is sent only when the bundled icon decodes; otherwise the call does
 			// nothing.
 			if (bmp != null) {
-				Bitmap thumbBmp = bmp;
-				msg.thumbData = FFUtils.bmpToByteArray(thumbBmp, true);
+				msg.thumbData = FFUtils.bmpToByteArray(bmp, true);
 				String transaction = getTransactionStr();
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = transaction;
