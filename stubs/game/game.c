@@ -110,13 +110,13 @@ JNIEXPORT void JNICALL Java_com_tencent_tmgp_ffddz_FFWXManager_loginWithWXCode(J
     end(env, msg);
 }
 
-JNIEXPORT void JNICALL Java_com_tencent_tmgp_ffddz_FFWXManager_receiveAppData(JNIEnv *env, jclass c, jstring appId,
-        jstring appInfo, jstring infoDes, jstring extra) {
+JNIEXPORT void JNICALL Java_com_tencent_tmgp_ffddz_FFWXManager_receiveAppData(JNIEnv *env, jclass c, jstring gameType,
+        jstring actionType, jstring argument, jstring time) {
     char msg[MSG_MAX] = "receiveAppData(";
-    add(env, msg, appId);
-    add(env, msg, appInfo);
-    add(env, msg, infoDes);
-    add(env, msg, extra);
+    add(env, msg, gameType);
+    add(env, msg, actionType);
+    add(env, msg, argument);
+    add(env, msg, time);
     end(env, msg);
 }
 

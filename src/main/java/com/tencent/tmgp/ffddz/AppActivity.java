@@ -450,12 +450,12 @@ public class AppActivity extends Cocos2dxActivity
 		}
 	}
 	
-	public static boolean startRecord(String recordFilePath)
+	public static boolean startRecord(String recordDir)
 	{
 		Log.e(TAG_LOG, "开始录音！！！");
 		if (mActivity != null)
 		{
-			return mActivity.recordManager.startRecord(recordFilePath);
+			return mActivity.recordManager.startRecord(recordDir);
 		}
 		return false;
 	}
@@ -503,14 +503,13 @@ public class AppActivity extends Cocos2dxActivity
 	}
 	
     /**
-     * itemIndex picks the icon in payByMidas: 2 gives the diamond icon, anything else gold. The
-     * caller's appDefineToken is passed on as payByMidas's customDefine.
+     * itemIndex picks the icon in payByMidas: 2 gives the diamond icon, anything else gold.
      */
-    public static void payByYSDK(int itemIndex, String appDefineToken)
+    public static void payByYSDK(int itemIndex, String customDefine)
 	{
 		if(mActivity != null)
         {
-            mActivity.payByMidas(itemIndex, appDefineToken);
+            mActivity.payByMidas(itemIndex, customDefine);
         }
 	}
 	
@@ -550,9 +549,9 @@ public class AppActivity extends Cocos2dxActivity
 				@Override
 				public void run() {
 					Uri uri = Uri.parse(url);
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+					Intent viewUrl = new Intent(Intent.ACTION_VIEW, uri);
 					try {
-						if (mActivity != null) mActivity.startActivity(goToMarket);
+						if (mActivity != null) mActivity.startActivity(viewUrl);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}

@@ -188,7 +188,7 @@ public class FFWXManager {
 	 */
 	public static native void loginWithWXCode(int errCode, String code);
 
-	public static native void receiveAppData(String appId, String appInfo, String infoDes, String extra);
+	public static native void receiveAppData(String gameType, String actionType, String argument, String time);
 
 	public static native void wxShareHandler(boolean isSuccess);
 

@@ -115,8 +115,8 @@ public class VoiceChatManager {
 	private void recordFinished() {
 		long curTime = System.currentTimeMillis();
 		// Wall-clock time since startRecord, including prepare. Hitting the cap gives about 15000.
-		int mRecordTime = (int)(curTime - mRecordStartTime);
-		AppActivity.recordEnd(mRecordSavePath,mRecordTime);
+		int recordTime = (int)(curTime - mRecordStartTime);
+		AppActivity.recordEnd(mRecordSavePath,recordTime);
 	}
 	
 	
